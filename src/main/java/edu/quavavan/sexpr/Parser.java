@@ -29,7 +29,7 @@ public class Parser {
     }
     
     public Object expr() throws IOException {
-        Token t = this.lexer.nextToken();
+        Token t = nextToken();
         switch (t.token) {
             case BOOL:
                 return t.text.equalsIgnoreCase("#t");
