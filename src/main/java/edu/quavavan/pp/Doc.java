@@ -181,6 +181,10 @@ public abstract class Doc {
         if (d.isText()) {
             return d;
         }
+        if (d.isNest()) {
+            Nest n = (Nest)d;
+            return flatten(n.doc);
+        }
         if (d.isConcat()) {
             Concat c = (Concat)d;
             Doc d1 = flatten(c.doc1);
@@ -238,9 +242,14 @@ public abstract class Doc {
         
         if (d.isNest()) {
             Nest n = (Nest)d;
-            Doc d1 = null;
+            Doc d1 = n;
             
             return d1;
+        }
+        
+        // A Nest only wraps a line and concat keeps Unions out of a Concat: both are layouts.
+        if (d.isConcat()) {
+            return d;
         }
         
         // d.isUnion()
@@ -311,6 +320,10 @@ public abstract class Doc {
                 // Regrouping the nested part with the rest lets the cases above apply to its head.
                 return fits(width - n.indent, concat(n.doc, d2));
             }
+            if (d1.isConcat()) {
+                Concat c1 = (Concat)d1;
+                return fits(width, concat(c1.doc1, concat(c1.doc2, d2)));
+            }
             String err = String.format("Unknown Doc type: %s.", d);
             throw new IllegalArgumentException(err);
         }
@@ -320,6 +333,33 @@ public abstract class Doc {
             // Expects a union-free doc.
             String err = "<fits> cannot handle a Union.";
             throw new IllegalArgumentException(err);
+        }
+
+        String err = String.format("Unknown Doc type: %s.", d);
+        throw new IllegalArgumentException(err);
+    }
+
+    /**
+     * Retorna o texto de um layout escolhido por best.
+     */
+    public static String layout(Doc d) {
+        if (d.isEmpty()) {
+            return "";
+        }
+        if (d.isText()) {
+            Text t = (Text)d;
+            return t.text;
+        }
+        if (d.isNewLine()) {
+            return "\n";
+        }
+        if (d.isNest()) {
+            Nest n = (Nest)d;
+            return layout(n.doc) + " ".repeat(n.indent);
+        }
+        if (d.isConcat()) {
+            Concat c = (Concat)d;
+            return layout(c.doc1) + layout(c.doc2);
         }
 
         String err = String.format("Unknown Doc type: %s.", d);
