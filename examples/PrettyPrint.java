@@ -30,7 +30,9 @@ public class PrettyPrint {
             return group("[", (Object[]) value, "]");
         }
         if (value instanceof String) {
-            return Doc.text("\"" + value + "\"");
+            // Escaped as the Lexer reads it, so the output reads back as the same string.
+            String s = ((String) value).replace("\\", "\\\\").replace("\"", "\\\"");
+            return Doc.text("\"" + s + "\"");
         }
         if (value instanceof Character) {
             return Doc.text("#\\" + value);
