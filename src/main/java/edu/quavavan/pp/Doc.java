@@ -299,8 +299,8 @@ public abstract class Doc {
         
         if (d.isNest()) {
             Nest n = (Nest)d;
-            // The indent uses up columns before the wrapped doc.
-            return fits(width - n.indent, n.doc);
+            // The indent comes after the wrapped line break, so it takes no columns here.
+            return fits(width, n.doc);
         }
         
         if (d.isConcat()) {
@@ -318,7 +318,7 @@ public abstract class Doc {
             if (d1.isNest()) {
                 Nest n = (Nest)d1;
                 // Regrouping the nested part with the rest lets the cases above apply to its head.
-                return fits(width - n.indent, concat(n.doc, d2));
+                return fits(width, concat(n.doc, d2));
             }
             if (d1.isConcat()) {
                 Concat c1 = (Concat)d1;

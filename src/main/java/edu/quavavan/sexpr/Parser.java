@@ -63,13 +63,17 @@ public class Parser {
         consume(TokenId.LPAR, "<list>");
         List<Object> acc = new LinkedList<>();
         boolean stop = false;
-        // Ends at the first token that cannot start a value, which must then be the closer.
+        // Ends at the first token that cannot start a value, which must then be the closer;
+        // expr put that token back, so an error with none put back is the element's own.
         while (!stop) {
             try {
                 Object x = expr();
                 acc.add(x);
             }
             catch (ParserException ex) {
+                if (spareTokens.empty()) {
+                    throw ex;
+                }
                 stop = true;
             }
         }
@@ -87,6 +91,9 @@ public class Parser {
                 acc.add(x);
             }
             catch (ParserException ex) {
+                if (spareTokens.empty()) {
+                    throw ex;
+                }
                 stop = true;
             }
         }

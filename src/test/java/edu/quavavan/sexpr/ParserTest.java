@@ -81,6 +81,9 @@ class ParserTest {
         ParserException unclosed = assertThrows(ParserException.class, () -> parser("(1 2").expr());
         assertEquals("Parser error processing <list>; expected: RPAR; found: EOF",
                 unclosed.getMessage());
+        ParserException nested = assertThrows(ParserException.class, () -> parser("((1 2])").expr());
+        assertEquals("Parser error processing <list>; expected: RPAR; found: RBKT",
+                nested.getMessage());
         ParserException stray = assertThrows(ParserException.class, () -> parser(")").expr());
         assertEquals("Unexpected token type: RPAR => )", stray.getMessage());
     }
