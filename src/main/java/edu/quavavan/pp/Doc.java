@@ -241,10 +241,7 @@ public abstract class Doc {
         }
         
         if (d.isNest()) {
-            Nest n = (Nest)d;
-            Doc d1 = n;
-            
-            return d1;
+            return d;
         }
         
         // A Nest only wraps a line and concat keeps Unions out of a Concat: both are layouts.
@@ -440,7 +437,7 @@ public abstract class Doc {
         
         @Override
         public String toString() {
-            return String.format("line");
+            return "line";
         }
         
         @Override
